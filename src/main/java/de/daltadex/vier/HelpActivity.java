@@ -1,0 +1,164 @@
+package de.daltadex.vier;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import androidx.appcompat.app.c_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import c1.i_2;
+
+import common.InsetsHelper;
+
+public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedChangeListener {
+
+  private boolean soundOn;
+  /**
+   * The key comes from a string resource, so it is read through this supplier rather than assigned
+   * directly in the field initialiser.
+   */
+  private final U0.a_2 settingsKey = U0.b_2.a(() -> resolveSettingsKey(this));
+
+  private Button findPrivacyButton() {
+    View u=findViewById(R.id.privacyButton);
+    i_2.d(u,"findViewById(...)");
+    return (Button) u;
+  }
+
+  private Toolbar findToolbar() {
+    View u=findViewById(R.id.toolbar);
+    i_2.d(u,"findViewById(...)");
+    return (Toolbar) u;
+  }
+
+  private Switch findFeedbackSwitch() {
+    View u=findViewById(R.id.rateSwitch);
+    i_2.d(u,"findViewById(...)");
+    return (Switch) u;
+  }
+
+  private Switch findSoundSwitch() {
+    View u=findViewById(R.id.soundSwitch);
+    i_2.d(u,"findViewById(...)");
+    return (Switch) u;
+  }
+
+  @Override
+  public boolean o0() {
+    finish();
+    return true;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_help);
+    CoordinatorLayout u=findCoordinatorLayout();
+    InsetsHelper.apply(u);
+    Toolbar t=findToolbar();
+    q0(t);
+    androidx.appcompat.app.a_2 ab=g0();
+    if (ab != null) {
+      ab.s(true);
+      ab.t(true);
+    }
+    // Stores true on first visit so that this screen, the main menu and the application all agree
+    // on the same default.
+    if (! getSettingsPrefs().contains(getSettingsKey()))
+      getSettingsPrefs().edit().putBoolean(getSettingsKey(),true).apply();
+    Switch sw=findFeedbackSwitch();
+    sw.setChecked(getSettingsPrefs().getBoolean(getSettingsKey(),true));
+    // The listener is attached after setChecked, so restoring the stored state does not fire
+    // onCheckedChanged and write back.
+    sw.setOnCheckedChangeListener(this);
+    soundOn=getSettingsPrefs().getBoolean("sound",true);
+    sw=findSoundSwitch();
+    sw.setChecked(soundOn);
+    sw=findSoundSwitch();
+    sw.setOnCheckedChangeListener(this);
+    Button b=findPrivacyButton();
+    b.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          onPrivacyClick(HelpActivity.this,v);
+        }
+      });
+  }
+
+  private static final void onPrivacyClick(HelpActivity p0,View p1) {
+    i_2.e(p0,"this$0");
+    p0.startActivity(new Intent("android.intent.action.VIEW",Uri.parse("https://developer.example/vier/privacy.html")));
+  }
+
+  private SharedPreferences getSettingsPrefs() {
+    SharedPreferences sp=getSharedPreferences("settings",MODE_PRIVATE);
+    i_2.d(sp,"getSharedPreferences(...)");
+    return sp;
+  }
+
+  private CoordinatorLayout findCoordinatorLayout() {
+    View u=findViewById(R.id.coordinatorLayout);
+    i_2.d(u,"findViewById(...)");
+    return (CoordinatorLayout) u;
+  }
+
+  private static final String resolveSettingsKey(final HelpActivity p0) {
+    i_2.e(p0,"this$0");
+    return p0.getString(R.string.confirmQuitPref);
+  }
+
+  private String getSettingsKey() {
+    return (String) settingsKey.getValue();
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+    i_2.e(buttonView,"buttonView");
+    final String key;
+    boolean value;
+    if (buttonView==findFeedbackSwitch()) {
+      // Switching off is not saved here; the dialog decides. Switching on writes true at once.
+      if (! isChecked) {
+        DialogInterface.OnClickListener l=new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface p1, int p2) {
+            onResetDialogClick(HelpActivity.this,p1,p2);
+          }
+        };
+        new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).n(getString(R.string.title_help_confirmQuit)).f(getString(R.string.msg_help_confirmQuit)).l(getString(R.string.yup),l).h(getString(R.string.nope),l).o();
+        return;
+      }
+      key=getSettingsKey();
+      value=true;
+    } else {
+      if (buttonView==findSoundSwitch()) {
+        soundOn=isChecked;
+        key="sound";
+        value=soundOn;
+      } else return;
+    }
+    getSettingsPrefs().edit().putBoolean(key,value).apply();
+  }
+
+  private static final void onResetDialogClick(HelpActivity p0,DialogInterface p1,int p2) {
+    i_2.e(p0,"this$0");
+    // -2 is BUTTON_NEGATIVE: the switch is flipped back on, which re-enters onCheckedChanged and
+    // stores true. -1 is BUTTON_POSITIVE and stores false.
+    switch (p2) {
+      case -2:
+        p0.findFeedbackSwitch().setChecked(true);
+        break;
+      case -1:
+        p0.getSettingsPrefs().edit().putBoolean(p0.getSettingsKey(),false).apply();
+        break;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package de.daltadex.vier;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import b0.k_2;
+
+public final class VierApplication extends Application {
+
+  private boolean isConfirmEnabled() {
+    SharedPreferences sp=getSharedPreferences("settings",MODE_PRIVATE);
+    return sp.getBoolean(getString(R.string.confirmQuitPref),true);
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // Runs only when the confirm-quit preference, default true, is on at process start.
+    if (isConfirmEnabled())
+      k_2.a(this);
+  }
+}
