@@ -15,4 +15,13 @@ public abstract class ResourceIds {
     public static int res7f10001b = 2131755035;
     public static int res7f100021 = 2131755041;
     public static int res7f100023 = 2131755043;	
+    public static int uniformCountsId = res7f100020;
+    public static int wonPatternId = res7f100024;
+    public static int stageSkippedId = res7f10001f;
+    public static int RESIGNED = res7f10001c;
+    public static int WON = res7f10001d;
+    public static int ONE_HOUR_PLAYED = res7f10001e;
+    public static int JOKER_MSG_5 = res7f100022;
+    public static int JOKER_MSG_1 = res7f10001b;
+    public static int JOKER_MSG_2 = res7f100021;
 }

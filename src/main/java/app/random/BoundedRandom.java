@@ -1,13 +1,13 @@
 package app.random;
 
-import c1.e_2;
-
 import java.io.Serializable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class BoundedRandom {
 
   public static final Impl IMPL = new Impl(null);
-  private static final BoundedRandom instance = X0.b_2.a.a();
+  private static final BoundedRandom instance = new RandomProvider();
 
   public static final BoundedRandom getInstance() {
     return instance;
@@ -27,7 +27,7 @@ public abstract class BoundedRandom {
     /**
      * The marker argument is ignored; this only reaches the private constructor.
      */
-    public Impl(e_2 marker) {
+    public Impl(DefaultConstructorMarker marker) {
       this();
     }
   }

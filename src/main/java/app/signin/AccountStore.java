@@ -1,12 +1,11 @@
 package app.signin;
 
-import T.o_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -24,7 +23,7 @@ public class AccountStore {
 
   public static AccountStore getInstance(Context paramContext)
   {
-    o_2.h(paramContext);
+    Preconditions.checkNotNull(paramContext);
     // The lock makes concurrent first calls create a single instance. The application context is
     // kept, so the static field holds no Activity.
     instanceLock.lock();
@@ -82,7 +81,7 @@ public class AccountStore {
      String googlesigninaccount = readString(defaultgooglesigninaccountlast);
       if (googlesigninaccount != null) {
         try {
-          return GoogleSignInAccount.S(googlesigninaccount);
+          return GoogleSignInAccount.zab(googlesigninaccount);
         } catch (JSONException ignored) {}
       }
     }

@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b0.j_2;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.tasks.Task;
 
 import common.Callback;
 import common.InsetsHelper;
 
 import de.daltadex.vier.view.GameView;
 
-import p0.h_2;
-
-public class GameActivity extends c_2 {
+public class GameActivity extends AppCompatActivity {
 
   private GameView gameView;
   private boolean loadGameFlag;
@@ -49,31 +49,31 @@ public class GameActivity extends c_2 {
     // reloaded from the preference (default true) only then, and otherwise keeps its previous
     // value.
     if (! gameView.isFinished()&&(confirmQuit=pref.getBoolean(getString(R.string.confirmQuitPref),true))) {
-      h_2 bt=j_2.b(this).b();
-      bt.d(result -> showResumeDialog(result));
+      Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
+      bt.addOnCompleteListener(result -> showResumeDialog(result));
     }
   }
 
-  private void showResumeDialog(h_2 value) {
-    // When the task succeeded and its result's a() is true, no dialog is shown.
-    if ((value.m())&&((b0.b_2) value.j()).a())
+  private void showResumeDialog(Task value) {
+    // When the task succeeded and its result's isAuthenticated() is true, no dialog is shown.
+    if ((value.isSuccessful())&&((AuthenticationResult) value.getResult()).isAuthenticated())
       return;
-    new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).n(getString(R.string.dialog_title_exit)).f(getString(R.string.dialog_msg_exit)).k(R.string.dialog_exit, new DialogInterface.OnClickListener() {
+    new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_exit)).setMessage(getString(R.string.dialog_msg_exit)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1,int p2) {
           onResetConfirmed(p1,p2);
         }
-      }).g(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+      }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1,int p2) {
           onResetCancelled(p1,p2);
         }
-      }).o();
+      }).show();
   }
 
   private void onResetConfirmed(DialogInterface d,int i) {
     d.dismiss();
-    j_2.b(this).a();
+    PlayGames.getGamesSignInClient(this).signIn();
   }
 
   private void onResetCancelled(DialogInterface d,int i) {
@@ -84,16 +84,16 @@ public class GameActivity extends c_2 {
   }
 
   private void showMessage(int id) {
-    j_2.a(this).a(getString(id));
+    PlayGames.getAchievementsClient(this).unlock(getString(id));
   }
 
   private void showScoreboardDialog() {
-    h_2 at=j_2.c(this).a(getString(R.string.highscore_board),gameView.getScoreboardModel().getScore());
-    at.d(task -> dismissDialog(task));
+    Task at=PlayGames.getLeaderboardsClient(this).submitScoreImmediate(getString(R.string.highscore_board),gameView.getScoreboardModel().getScore());
+    at.addOnCompleteListener(task -> dismissDialog(task));
   }
 
-  private void dismissDialog(h_2 task) {
-    gameView.getDialogView().onScoreSubmitted();
+  private void dismissDialog(Task task) {
+    gameView.getDialogView().resetButtons();
   }
 
 
@@ -105,34 +105,34 @@ public class GameActivity extends c_2 {
     if (! confirmQuit)
       return;
     else {
-      h_2 bt=j_2.b(this).b();
-      bt.d(result -> handleUnlockResult(cb, result));
+      Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
+      bt.addOnCompleteListener(result -> handleUnlockResult(cb, result));
     }
   }
 
-  private void handleUnlockResult(Callback cb, h_2 result) {
-    // The callback runs only on a successful result whose a() is true; any other result shows the
+  private void handleUnlockResult(Callback cb, Task result) {
+    // The callback runs only on a successful result whose isAuthenticated() is true; any other result shows the
     // exit dialog instead.
-    if ((result.m())&&((b0.b_2) result.j()).a()) {
+    if ((result.isSuccessful())&&((AuthenticationResult) result.getResult()).isAuthenticated()) {
       cb.run();
       return;
     }
-    new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).n(getString(R.string.dialog_title_exit)).f(getString(R.string.dialog_msg_exit)).k(R.string.dialog_exit, new DialogInterface.OnClickListener() {
+    new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_exit)).setMessage(getString(R.string.dialog_msg_exit)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1, int p2) {
           onExitConfirmed(p1,p2);
         }
-      }).g(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+      }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1, int p2) {
           onExitCancelled(p1,p2);
         }
-      }).o();
+      }).show();
   }
 
   private void onExitConfirmed(DialogInterface d,int id) {
     d.dismiss();
-    j_2.b(this).a();
+    PlayGames.getGamesSignInClient(this).signIn();
   }
 
   private void onExitCancelled(DialogInterface d,int id) {

@@ -10,49 +10,51 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c1.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import common.InsetsHelper;
 
-public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedChangeListener {
+public final class HelpActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 
   private boolean soundOn;
   /**
    * The key comes from a string resource, so it is read through this supplier rather than assigned
    * directly in the field initialiser.
    */
-  private final U0.a_2 settingsKey = U0.b_2.a(() -> resolveSettingsKey(this));
+  private final Lazy settingsKey = LazyKt.lazy(() -> resolveSettingsKey(this));
 
   private Button findPrivacyButton() {
     View u=findViewById(R.id.privacyButton);
-    i_2.d(u,"findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
     return (Button) u;
   }
 
   private Toolbar findToolbar() {
     View u=findViewById(R.id.toolbar);
-    i_2.d(u,"findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
     return (Toolbar) u;
   }
 
   private Switch findFeedbackSwitch() {
     View u=findViewById(R.id.rateSwitch);
-    i_2.d(u,"findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
     return (Switch) u;
   }
 
   private Switch findSoundSwitch() {
     View u=findViewById(R.id.soundSwitch);
-    i_2.d(u,"findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
     return (Switch) u;
   }
 
   @Override
-  public boolean o0() {
+  public boolean onSupportNavigateUp() {
     finish();
     return true;
   }
@@ -64,11 +66,11 @@ public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedC
     CoordinatorLayout u=findCoordinatorLayout();
     InsetsHelper.apply(u);
     Toolbar t=findToolbar();
-    q0(t);
-    androidx.appcompat.app.a_2 ab=g0();
+    setSupportActionBar(t);
+    androidx.appcompat.app.ActionBar ab=getSupportActionBar();
     if (ab != null) {
-      ab.s(true);
-      ab.t(true);
+      ab.setDisplayHomeAsUpEnabled(true);
+      ab.setDisplayShowHomeEnabled(true);
     }
     // Stores true on first visit so that this screen, the main menu and the application all agree
     // on the same default.
@@ -94,24 +96,24 @@ public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedC
   }
 
   private static final void onPrivacyClick(HelpActivity p0,View p1) {
-    i_2.e(p0,"this$0");
+    Intrinsics.checkNotNullParameter(p0,"this$0");
     p0.startActivity(new Intent("android.intent.action.VIEW",Uri.parse("https://developer.example/vier/privacy.html")));
   }
 
   private SharedPreferences getSettingsPrefs() {
     SharedPreferences sp=getSharedPreferences("settings",MODE_PRIVATE);
-    i_2.d(sp,"getSharedPreferences(...)");
+    Intrinsics.checkNotNullExpressionValue(sp,"getSharedPreferences(...)");
     return sp;
   }
 
   private CoordinatorLayout findCoordinatorLayout() {
     View u=findViewById(R.id.coordinatorLayout);
-    i_2.d(u,"findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
     return (CoordinatorLayout) u;
   }
 
   private static final String resolveSettingsKey(final HelpActivity p0) {
-    i_2.e(p0,"this$0");
+    Intrinsics.checkNotNullParameter(p0,"this$0");
     return p0.getString(R.string.confirmQuitPref);
   }
 
@@ -121,7 +123,7 @@ public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedC
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-    i_2.e(buttonView,"buttonView");
+    Intrinsics.checkNotNullParameter(buttonView,"buttonView");
     final String key;
     boolean value;
     if (buttonView==findFeedbackSwitch()) {
@@ -133,7 +135,7 @@ public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedC
             onResetDialogClick(HelpActivity.this,p1,p2);
           }
         };
-        new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).n(getString(R.string.title_help_confirmQuit)).f(getString(R.string.msg_help_confirmQuit)).l(getString(R.string.yup),l).h(getString(R.string.nope),l).o();
+        new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.title_help_confirmQuit)).setMessage(getString(R.string.msg_help_confirmQuit)).setPositiveButton(getString(R.string.yup),l).setNegativeButton(getString(R.string.nope),l).show();
         return;
       }
       key=getSettingsKey();
@@ -149,7 +151,7 @@ public final class HelpActivity extends c_2 implements CompoundButton.OnCheckedC
   }
 
   private static final void onResetDialogClick(HelpActivity p0,DialogInterface p1,int p2) {
-    i_2.e(p0,"this$0");
+    Intrinsics.checkNotNullParameter(p0,"this$0");
     // -2 is BUTTON_NEGATIVE: the switch is flipped back on, which re-enters onCheckedChanged and
     // stores true. -1 is BUTTON_POSITIVE and stores false.
     switch (p2) {

@@ -8,12 +8,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.D_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.j_2;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.tasks.Task;
 
 import app.codec.ChecksumCodec;
 
@@ -22,12 +24,10 @@ import common.InsetsHelper;
 
 import fragments.SchemeFragment;
 
-import p0.h_2;
-
 import util.DensityUtils;
 import util.PagerTransformer;
 
-public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
+public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
   /**
    * Together with setOffscreenPageLimit(schemeCount), every scheme page stays alive.
@@ -45,7 +45,7 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
   private boolean firstStart;
   private TextView coinsView;
   private ViewPager pager;
-  private androidx.viewpager.widget.a_2 pagerAdapter;
+  private androidx.viewpager.widget.PagerAdapter pagerAdapter;
   private long coins;
   private MediaPlayer unlockSound;
   private TextView highscoreView;
@@ -58,20 +58,20 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
     highscoreView=findViewById(R.id.highscoreView);
     coinsView=findViewById(R.id.coinsView);
     pager=findViewById(R.id.pager);
-    pagerAdapter=new D_2(V()) {
+    pagerAdapter=new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
       @Override
-      public int c() {
+      public int getCount() {
         return schemeCount;
       }
 
       @Override
-      public androidx.fragment.app.Fragment m(int pos) {
+      public androidx.fragment.app.Fragment getItem(int pos) {
         Bundle args=new Bundle();
         args.putInt("position",pos);
         args.putBoolean("unlocked",getSharedPreferences("settings", MODE_PRIVATE).getBoolean("scheme_"+pos, false));
         Fragment f=new SchemeFragment();
-        f.u1(args);
+        f.setArguments(args);
         return f;
       }
     };
@@ -81,8 +81,8 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
     // A negative margin of 225 dp lets neighbouring pages show beside the current one.
     // clipToPadding false lets them draw into the padding.
     pager.setPageMargin(DensityUtils.dpToPx(this,-225));
-    pager.N(true, new PagerTransformer());
-    pager.b(this);
+    pager.setPageTransformer(true, new PagerTransformer());
+    pager.addOnPageChangeListener(this);
 
     SharedPreferences pref=getSharedPreferences("settings", MODE_PRIVATE);
     // Seeds the confirm-quit preference with true so later reads with a default and stored values
@@ -132,35 +132,35 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
     coinsView.setText(coins + "");
     // The adapter is rebuilt on every resume so each page reads its current unlocked flag from
     // preferences.
-    pagerAdapter=new D_2(V()) {
+    pagerAdapter=new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
       @Override
-      public int c() {
+      public int getCount() {
         return schemeCount;
       }
 
       @Override
-      public androidx.fragment.app.Fragment m(int pos) {
+      public androidx.fragment.app.Fragment getItem(int pos) {
         Bundle args=new Bundle();
         args.putInt("position", pos);
         args.putBoolean("unlocked", getSharedPreferences("settings", MODE_PRIVATE).getBoolean("scheme_"+pos, false));
         Fragment f=new SchemeFragment();
-        f.u1(args);
+        f.setArguments(args);
         return f;
       }
     };
     pager.setAdapter(pagerAdapter);
-    // The stored scheme is only ever 0 or an unlocked index (see r), so restoring it never lands
+    // The stored scheme is only ever 0 or an unlocked index (see onPageSelected), so restoring it never lands
     // on a locked page.
     int selection=pref.getInt("scheme", 0);
     pager.setCurrentItem(selection);
   }
 
   @Override
-  public void e(int p1, float p2, int p3) {}
+  public void onPageScrolled(int p1, float p2, int p3) {}
 
   @Override
-  public void r(int i) {
+  public void onPageSelected(int i) {
     SharedPreferences pref=getSharedPreferences("settings", MODE_PRIVATE);
     // Scheme 0 is always selectable. Other schemes can be browsed, but they are only persisted
     // once unlocked.
@@ -169,7 +169,7 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
   }
 
   @Override
-  public void l(int p1) {}
+  public void onPageScrollStateChanged(int p1) {}
 
 
   public void onNewGameClicked(View v) {
@@ -236,21 +236,21 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
     // With the confirm-quit preference off, the callback never runs; an informational dialog is
     // shown instead.
     if (! confirmEnabled) {
-      androidx.appcompat.app.b_2 ad=new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).f(getString(R.string.dialog_error_noOERequest)).i(getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
+      androidx.appcompat.app.AlertDialog ad=new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setMessage(getString(R.string.dialog_error_noOERequest)).setNeutralButton(getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface p1, int p2) {
             onAchievementDismiss(p1,p2);
           }
-        }).a();
+        }).create();
       ad.show();
       return;
     }
-    h_2 bt=j_2.b(this).b();
-    bt.d(value -> onSignedInCheck(cb, value));
+    Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
+    bt.addOnCompleteListener(value -> onSignedInCheck(cb, value));
   }
 
-  private void onSignedInCheck(Callback cb, h_2 result) {
-    if ((result.m())&&((b0.b_2) result.j()).a()) {
+  private void onSignedInCheck(Callback cb, Task result) {
+    if ((result.isSuccessful())&&((AuthenticationResult) result.getResult()).isAuthenticated()) {
       cb.run();
       return;
     }
@@ -258,17 +258,17 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
   }
 
   public void showSignInPrompt() {
-    new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).n(getString(R.string.dialog_title_signInPrompt)).f(getString(R.string.dialog_msg_signInPrompt)).k(R.string.dialog_exit, new DialogInterface.OnClickListener() {
+    new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_signInPrompt)).setMessage(getString(R.string.dialog_msg_signInPrompt)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1, int p2) {
           onSignInConfirmed(p1,p2);
         }
-      }).h(getString(R.string.nope), new DialogInterface.OnClickListener() {
+      }).setNegativeButton(getString(R.string.nope), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1, int p2) {
           onDialogDismiss(p1,p2);
         }
-      }).o();
+      }).show();
   }
 
   public void onUnlockClicked(View v) {
@@ -286,7 +286,7 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
       prefEd.apply();
       // The page-selected callback ran while this scheme was still locked, so it is re-run now to
       // persist the selection.
-      r(pager.getCurrentItem());
+      onPageSelected(pager.getCurrentItem());
       // Finds the live page view tagged "scheme_<position>" and swaps its lock UI for the scheme
       // layout without rebuilding the adapter.
       View red=pager.findViewWithTag("scheme_"+pager.getCurrentItem());
@@ -294,10 +294,10 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
       red.findViewById(R.id.unlockButton).setVisibility(View.GONE);
       red.findViewById(R.id.mLayout).setVisibility(View.VISIBLE);
     } else {
-      androidx.appcompat.app.b_2 ad=new androidx.appcompat.app.b_2.a_2(this,R.style.AppTheme_Dialog).a();
+      androidx.appcompat.app.AlertDialog ad=new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).create();
       ad.setTitle(getString(R.string.dialog_title_notEnoughCoins));
-      ad.o(getString(R.string.dialog_msg_notEnoughCoins));
-      ad.n(DialogInterface.BUTTON_NEUTRAL, getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
+      ad.setMessage(getString(R.string.dialog_msg_notEnoughCoins));
+      ad.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface p1, int p2) {
             onUnlockDismiss(p1, p2);
@@ -312,26 +312,26 @@ public class MainMenuActivity extends c_2 implements ViewPager.i_2 {
   }
 
   private void showLeaderboards() {
-    h_2 bt=j_2.c(this).b(getString(R.string.highscore_board));
-    bt.d(value -> onLeaderboardResult(value));
+    Task bt=PlayGames.getLeaderboardsClient(this).getLeaderboardIntent(getString(R.string.highscore_board));
+    bt.addOnCompleteListener(value -> onLeaderboardResult(value));
   }
 
-  private void onLeaderboardResult(h_2 value) {
-    this.startActivityForResult((Intent) (value.j()), newGameRequest);
+  private void onLeaderboardResult(Task value) {
+    this.startActivityForResult((Intent) (value.getResult()), newGameRequest);
   }
 
   private void showAchievements() {
-    h_2 bt=j_2.a(this).b();
-    bt.d(value -> onAchievementResult(value));
+    Task bt=PlayGames.getAchievementsClient(this).getAchievementsIntent();
+    bt.addOnCompleteListener(value -> onAchievementResult(value));
   }
 
-  private void onAchievementResult(h_2 value) {
-    this.startActivityForResult((Intent) (value.j()), continueRequest);
+  private void onAchievementResult(Task value) {
+    this.startActivityForResult((Intent) (value.getResult()), continueRequest);
   }
 
   private void onSignInConfirmed(DialogInterface dialog, int which) {
     dialog.dismiss();
-    j_2.b(this).a();
+    PlayGames.getGamesSignInClient(this).signIn();
   }
 
   private static void onDialogDismiss(DialogInterface dialog, int which) {

@@ -6,22 +6,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.res.h_2;
-import androidx.fragment.app.D_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import fragments.TutorialPageFragment;
 
 import util.PagerTransformer;
 
-public class TutorialActivity extends j_2 implements ViewPager.i_2 {
+public class TutorialActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
 
   private final String TAG=TutorialActivity.class.getSimpleName();
   private final int PAGE_COUNT=3;
   private ViewPager pager;
-  private androidx.viewpager.widget.a_2 pagerAdapter;
+  private androidx.viewpager.widget.PagerAdapter pagerAdapter;
   private Button skipButton;
   private Button nextButton;
   private TextView[] pageIndicators;
@@ -33,25 +33,25 @@ public class TutorialActivity extends j_2 implements ViewPager.i_2 {
     setContentView(R.layout.activity_tutorial);
     startIntent=getIntent();
     pager=findViewById(R.id.viewPager);
-    pagerAdapter=new D_2(V(), 1) {
+    pagerAdapter=new FragmentStatePagerAdapter(getSupportFragmentManager(), 1) {
       @Override
-      public int c() {
+      public int getCount() {
         return PAGE_COUNT;
       }
 
       @Override
-      public androidx.fragment.app.Fragment m(int pos) {
+      public androidx.fragment.app.Fragment getItem(int pos) {
         Bundle args=new Bundle();
         args.putInt("position", pos);
 
         Fragment f=new TutorialPageFragment();
-        f.u1(args);
+        f.setArguments(args);
         return f;
       }
     };
     pager.setAdapter(pagerAdapter);
-    pager.N(true, new PagerTransformer());
-    pager.b(this);
+    pager.setPageTransformer(true, new PagerTransformer());
+    pager.addOnPageChangeListener(this);
     skipButton=findViewById(R.id.skipButton);
     skipButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -70,7 +70,7 @@ public class TutorialActivity extends j_2 implements ViewPager.i_2 {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
       });
-    // One indicator per page. r indexes this array by page, so it must have exactly PAGE_COUNT
+    // One indicator per page. onPageSelected indexes this array by page, so it must have exactly PAGE_COUNT
     // entries.
     pageIndicators=new TextView[PAGE_COUNT];
     pageIndicators[0]=findViewById(R.id.page1);
@@ -79,18 +79,18 @@ public class TutorialActivity extends j_2 implements ViewPager.i_2 {
   }
 
   @Override
-  public void e(int i, float f, int i1) {
+  public void onPageScrolled(int i, float f, int i1) {
 
   }
 
   @Override
-  public void r(int i) {
+  public void onPageSelected(int i) {
     for (TextView tv : pageIndicators) {
-      tv.setTextColor(h_2.d(getResources(), R.color.offWhite, null));
+      tv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.offWhite, null));
     }
     // Every indicator is reset first, then only the selected one is highlighted. The last-page
     // check uses 2, which must stay equal to PAGE_COUNT - 1.
-    pageIndicators[i].setTextColor(h_2.d(getResources(),R.color.toastColor,null));
+    pageIndicators[i].setTextColor(ResourcesCompat.getColor(getResources(),R.color.toastColor,null));
     ((Button) nextButton).setText((i == 2) ? R.string.dialog_done : R.string.dialog_next);
   }
 
@@ -102,7 +102,7 @@ public class TutorialActivity extends j_2 implements ViewPager.i_2 {
   }
 
   @Override
-  public void l(int i) {
+  public void onPageScrollStateChanged(int i) {
 
   }
 

@@ -3,7 +3,7 @@ package de.daltadex.vier;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import b0.k_2;
+import com.google.android.gms.games.PlayGamesSdk;
 
 public final class VierApplication extends Application {
 
@@ -17,6 +17,6 @@ public final class VierApplication extends Application {
     super.onCreate();
     // Runs only when the confirm-quit preference, default true, is on at process start.
     if (isConfirmEnabled())
-      k_2.a(this);
+      PlayGamesSdk.initialize(this);
   }
 }

@@ -1,6 +1,6 @@
 package de.daltadex.vier.view;
 
-import app.listener.DialogActions;
+import app.events.DialogActions;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -12,15 +12,15 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import game.GameBoard;
+import app.game.GameBoard;
 import app.game.MoveChecker;
 import app.game.TileSet;
-import listener.FieldTouchHandler;
-import listener.HighlightListener;
+import app.events.FieldTouchHandler;
+import app.events.HighlightListener;
 import app.model.Axis;
 import app.model.Direction;
 import app.model.ResourceIds;
-import theme.BoardTheme;
+import app.theme.BoardTheme;
 import util.DensityUtils;
 import de.daltadex.vier.GameActivity;
 import de.daltadex.vier.R;
@@ -102,7 +102,7 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
         // sound
         this.soundEnabled =soundEnabled;
         if (soundEnabled) {
-            // MediaPlayer.create returns null on failure, which is why onTap and onMatch test
+            // MediaPlayer.create returns null on failure, which is why onTap and highlight test
             // players for null.
             swipeSound =MediaPlayer.create(context,R.raw.boing);
             tapSound =MediaPlayer.create(context,R.raw.pop);
@@ -111,7 +111,7 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
             for (int i = 0; i< smallPopSounds.length; i++) {
                 smallPopSounds[i] = MediaPlayer.create(context, R.raw.boing_up);
             }
-            // Each sound has several players so overlapping matches can play at once; onMatch
+            // Each sound has several players so overlapping matches can play at once; highlight
             // picks the first idle one.
             bigPopSounds =new MediaPlayer[4];
             for (int i = 0; i< bigPopSounds.length; i++) {
@@ -162,7 +162,7 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
                             (int) (bounds.top - tileSize - tileMargin * 2 + (tileMargin * 2 + tileSize) * y + tileMargin),
                             (int) (bounds.left - tileSize - tileMargin * 2 + (tileMargin * 2 + tileSize) * x + tileMargin + tileSize),
                             (int) (bounds.top - tileSize - tileMargin * 2 + (tileMargin * 2 + tileSize) * y + tileMargin + tileSize));
-                    tiles[x][y] = new Tile(board.getPiece(x, y), context, tileRect, theme);
+                    tiles[x][y] = new Tile(board.tileAt(x, y), context, tileRect, theme);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
 
     // implementation of HighlightListener
     @Override
-    public void onMatch(TileSet matches, int points) {
+    public void highlight(TileSet matches, int points) {
         for (Tile[] tiles : tiles) {
             for (Tile tile : tiles) {
                 if (tile != null) {

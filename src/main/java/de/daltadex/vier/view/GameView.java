@@ -1,9 +1,9 @@
 package de.daltadex.vier.view;
 
-import app.listener.BoardEventListener;
-import app.listener.DialogActions;
-import app.listener.GameEventListener;
-import app.listener.MoveResultListener;
+import app.events.BoardEventListener;
+import app.events.DialogActions;
+import app.events.GameEventListener;
+import app.events.MoveResultListener;
 
 import app.codec.ChecksumCodec;
 import app.game.GameBoard;
@@ -12,7 +12,7 @@ import app.game.Scoreboard;
 import app.model.Orientation;
 import app.model.ResourceIds;
 
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 import app.theme.BoardTheme;
 import app.theme.BoardThemeFive;
@@ -194,17 +194,17 @@ public class GameView extends View implements GameEventListener, DialogActions, 
      * @param resource_id the message id
      */
     @Override
-    public void showMessage(int resource_id) {
+    public void onEvent(int resource_id) {
         ((GameActivity)getContext()).showMessageAsync(resource_id);
     }
 
     @Override
-    public void onPlayerChanged(int a) {
+    public void onStageChanged(int a) {
 
     }
 
     @Override
-    public void onMovesLeftChanged(int a) { }
+    public void onMovesChanged(int a) { }
 
     /**
      * Display the dialog view with the current game result.
@@ -213,7 +213,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
      */
 
     @Override
-    public void onGameFinished(boolean won, long score, int finalMoves) {
+    public void onMoveResult(boolean won, long score, int finalMoves) {
 
         // Set first so saveGame() stops overwriting the savegame written at the end of this
         // method.
@@ -275,7 +275,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
 
 
     @Override
-    public void onTimeChanged(int time) {
+    public void onProgressChanged(int time) {
 
     }
     @Override
@@ -334,7 +334,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
     public void saveGame() {
         // Store game state
         if(!finished) {
-            // Skipped once finished, so the invalid mark written by onGameFinished stays in place.
+            // Skipped once finished, so the invalid mark written by onMoveResult stays in place.
             SharedPreferences.Editor editor = getContext().getSharedPreferences("savegame", Context.MODE_PRIVATE).edit();
             editor.putBoolean(ChecksumCodec.md5Hex("valid"), true);
             scoreboardModel.save(editor);
@@ -365,7 +365,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
                     context.getSharedPreferences("savegame", Context.MODE_PRIVATE);
 
             // Both models read from the same savegame preferences that saveGame() and
-            // onGameFinished() write.
+            // onMoveResult() write.
             gameModel = new GameBoard(savedGame);
             scoreboardModel = new Scoreboard(savedGame);
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.game.Scoreboard;
-import listener.FieldTouchHandler;
-import listener.ScoreDisplay;
+import app.events.FieldTouchHandler;
+import app.events.ScoreDisplay;
 import app.model.ResourceIds;
 import de.daltadex.vier.GameActivity;
 import de.daltadex.vier.R;
@@ -104,7 +104,7 @@ public class JokerView implements ScoreDisplay {
 
     // implementation of ScoreDisplay interface
     @Override
-    public void updateCounts(int tileJokers, int movesJokers) {
+    public void showJokers(int tileJokers, int movesJokers) {
         // tilejoker
         if (tileJokers > 0) {
             // A zero count leaves the tile button as it is; onTouchEvent dims it when the last
