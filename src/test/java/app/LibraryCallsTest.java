@@ -32,6 +32,7 @@ public class LibraryCallsTest {
     assertEquals("724ExA1", ChecksumCodec.encodeInt(3));
     assertEquals(3, ChecksumCodec.decodeInt("724ExA1"));
     assertEquals(8000000L, ChecksumCodec.decodeLong(ChecksumCodec.encodeLong(8000000L)));
+    assertEquals(987654321L, ChecksumCodec.decodeLong(ChecksumCodec.encodeLong(987654321L)));
     assertEquals(-1, ChecksumCodec.decodeInt("725ExA1"));
     assertEquals(-1L, ChecksumCodec.decodeLong("724ExA2"));
     // Bytes below 0x10 give one hex digit: MD5("abc") is 90 01 50 98 3c ...

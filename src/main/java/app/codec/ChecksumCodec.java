@@ -14,8 +14,8 @@ public abstract class ChecksumCodec {
   {
     String[] parts = r_value.split(separator);
     // A missing separator throws ArrayIndexOutOfBoundsException, and a non-numeric part throws
-    // NumberFormatException. Integer.parseInt also rejects values beyond int range here.
-    long value1 = Integer.parseInt(parts[0]);
+    // NumberFormatException.
+    long value1 = Long.parseLong(parts[0]);
     long value2 = value1;
 
     long checksum = 0;
