@@ -113,6 +113,19 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   @Override
+  protected void onDestroy() {
+    if (musicPlayers != null) {
+      for (MediaPlayer mp : musicPlayers) {
+        if (mp != null)
+          mp.release();
+      }
+    }
+    if (unlockSound != null)
+      unlockSound.release();
+    super.onDestroy();
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
     SharedPreferences pref=getSharedPreferences("settings", MODE_PRIVATE);
@@ -317,6 +330,8 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   private void onLeaderboardResult(Task value) {
+    if (! value.isSuccessful())
+      return;
     this.startActivityForResult((Intent) (value.getResult()), newGameRequest);
   }
 
@@ -326,6 +341,8 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   private void onAchievementResult(Task value) {
+    if (! value.isSuccessful())
+      return;
     this.startActivityForResult((Intent) (value.getResult()), continueRequest);
   }
 

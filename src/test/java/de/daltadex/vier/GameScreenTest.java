@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -326,6 +328,25 @@ public class GameScreenTest {
     Intent achievements = PlayGames.getAchievementsClient(game).getAchievementsIntent().getResult();
     assertEquals(Arrays.asList(context.getString(ResourceIds.JOKER_MSG_5), context.getString(ResourceIds.JOKER_MSG_1)),
         achievements.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED));
+  }
+
+  @Test
+  public void oneHourMessageIsPostedOnceWhileFramesGoOn() throws Exception {
+    context.getSharedPreferences("achievements", Context.MODE_PRIVATE).edit().putInt("total_time", 59).apply();
+    start(false);
+    latestDialog().dismiss();
+    // A minute of this session has passed: the view's clock is the wall clock.
+    Field sessionStart = GameView.class.getDeclaredField("sessionStartMillis");
+    sessionStart.setAccessible(true);
+    sessionStart.setLong(view, sessionStart.getLong(view) - 60 * 1000);
+    int shown = ShadowDialog.getShownDialogs().size();
+    Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+    for (int frame = 0; frame < 3; frame++) {
+      view.draw(canvas);
+      idle();
+    }
+    // Not signed in, the message offers sign-in: one dialog, not one a frame.
+    assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
   }
 
   @Test

@@ -347,6 +347,9 @@ public class GameView extends View implements GameEventListener, DialogActions, 
             int play_time = (int) (System.currentTimeMillis() - sessionStartMillis);
             total_time += play_time/1000/60;
             achievements.edit().putInt("total_time", total_time).apply();//commit
+            // The stored minutes leave this session's count, so the next save adds only newer time.
+            sessionStartMillis += play_time/1000/60*60*1000L;
+            totalPlayedMillis += play_time/1000/60*60*1000L;
         }
     }
 
@@ -497,6 +500,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
             long current = System.currentTimeMillis() - sessionStartMillis;
             if(current+totalPlayedMillis >= 60*60*1000) {
                 ((GameActivity) getContext()).showMessageAsync(ResourceIds.ONE_HOUR_PLAYED);
+                playedOneHour = true;
             }
         }
     }

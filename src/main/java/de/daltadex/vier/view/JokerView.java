@@ -170,6 +170,7 @@ public class JokerView implements ScoreDisplay {
                 @Override
                 public void run() {
                     timer.cancel();
+                    timerStopper.cancel();
                     markTimerRunning = false;
                     // reset to non-pressed if zero joker available
                     if (joker.getMovesJoker() <= 0) {
@@ -266,6 +267,9 @@ public class JokerView implements ScoreDisplay {
                         markPressed = false;
                     }
                 }
+            }
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                markPressed = false;
             }
         }
     }
