@@ -348,8 +348,9 @@ public class GameView extends View implements GameEventListener, DialogActions, 
             total_time += play_time/1000/60;
             achievements.edit().putInt("total_time", total_time).apply();//commit
             // The stored minutes leave this session's count, so the next save adds only newer time.
-            sessionStartMillis += play_time/1000/60*60*1000L;
-            totalPlayedMillis += play_time/1000/60*60*1000L;
+            long storedMillis = play_time/1000/60*60*1000L;
+            sessionStartMillis += storedMillis;
+            totalPlayedMillis += storedMillis;
         }
     }
 
