@@ -21,7 +21,7 @@ public class GameActivity extends AppCompatActivity {
 
   private GameView gameView;
   private boolean loadGameFlag;
-  private boolean confirmQuit;
+  private boolean playGamesEnabled;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class GameActivity extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     SharedPreferences pref=getSharedPreferences("settings", MODE_PRIVATE);
-    // Prompts only while the game is unfinished. Because of short-circuiting, confirmQuit is
-    // reloaded from the preference (default true) only then, and otherwise keeps its previous
+    // Prompts only while the game is unfinished. Because of short-circuiting, playGamesEnabled
+    // is reloaded from the preference (default true) only then, and otherwise keeps its previous
     // value.
-    if (! gameView.isFinished()&&(confirmQuit=pref.getBoolean(getString(R.string.confirmQuitPref),true))) {
+    if (! gameView.isFinished()&&(playGamesEnabled=pref.getBoolean(getString(R.string.confirmQuitPref),true))) {
       Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
       bt.addOnCompleteListener(result -> showResumeDialog(result));
     }
@@ -77,9 +77,9 @@ public class GameActivity extends AppCompatActivity {
   }
 
   private void onResetCancelled(DialogInterface d,int i) {
-    // Cancelling clears confirmQuit for this activity only. The stored preference is untouched, so
-    // the next onResume on an unfinished game sets it back.
-    confirmQuit=false;
+    // Cancelling clears playGamesEnabled for this activity only. The stored preference is
+    // untouched, so the next onResume on an unfinished game sets it back.
+    playGamesEnabled=false;
     d.dismiss();
   }
 
@@ -98,11 +98,11 @@ public class GameActivity extends AppCompatActivity {
 
 
   /**
-   * With confirmQuit off, the callback is dropped rather than run, so no message or scoreboard
-   * appears.
+   * With playGamesEnabled off, the callback is dropped rather than run, so no message or
+   * scoreboard appears.
    */
   private void runIfConfirmed(final Callback cb) {
-    if (! confirmQuit)
+    if (! playGamesEnabled)
       return;
     else {
       Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
@@ -136,7 +136,7 @@ public class GameActivity extends AppCompatActivity {
   }
 
   private void onExitCancelled(DialogInterface d,int id) {
-    confirmQuit=false;
+    playGamesEnabled=false;
     d.dismiss();
   }
 
@@ -164,8 +164,8 @@ public class GameActivity extends AppCompatActivity {
     });
   }
 
-  public boolean isConfirmQuit() {
-    return confirmQuit;
+  public boolean isPlayGamesEnabled() {
+    return playGamesEnabled;
   }
 
 }

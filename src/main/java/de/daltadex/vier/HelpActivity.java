@@ -41,7 +41,7 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
     return (Toolbar) u;
   }
 
-  private Switch findFeedbackSwitch() {
+  private Switch findPlayGamesSwitch() {
     View u=findViewById(R.id.rateSwitch);
     Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
     return (Switch) u;
@@ -76,7 +76,7 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
     // on the same default.
     if (! getSettingsPrefs().contains(getSettingsKey()))
       getSettingsPrefs().edit().putBoolean(getSettingsKey(),true).apply();
-    Switch sw=findFeedbackSwitch();
+    Switch sw=findPlayGamesSwitch();
     sw.setChecked(getSettingsPrefs().getBoolean(getSettingsKey(),true));
     // The listener is attached after setChecked, so restoring the stored state does not fire
     // onCheckedChanged and write back.
@@ -126,13 +126,13 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
     Intrinsics.checkNotNullParameter(buttonView,"buttonView");
     final String key;
     boolean value;
-    if (buttonView==findFeedbackSwitch()) {
+    if (buttonView==findPlayGamesSwitch()) {
       // Switching off is not saved here; the dialog decides. Switching on writes true at once.
       if (! isChecked) {
         DialogInterface.OnClickListener l=new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface p1, int p2) {
-            onResetDialogClick(HelpActivity.this,p1,p2);
+            onSwitchOffDialogClick(HelpActivity.this,p1,p2);
           }
         };
         new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.title_help_confirmQuit)).setMessage(getString(R.string.msg_help_confirmQuit)).setPositiveButton(getString(R.string.yup),l).setNegativeButton(getString(R.string.nope),l).show();
@@ -150,13 +150,13 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
     getSettingsPrefs().edit().putBoolean(key,value).apply();
   }
 
-  private static final void onResetDialogClick(HelpActivity p0,DialogInterface p1,int p2) {
+  private static final void onSwitchOffDialogClick(HelpActivity p0,DialogInterface p1,int p2) {
     Intrinsics.checkNotNullParameter(p0,"this$0");
     // -2 is BUTTON_NEGATIVE: the switch is flipped back on, which re-enters onCheckedChanged and
     // stores true. -1 is BUTTON_POSITIVE and stores false.
     switch (p2) {
       case -2:
-        p0.findFeedbackSwitch().setChecked(true);
+        p0.findPlayGamesSwitch().setChecked(true);
         break;
       case -1:
         p0.getSettingsPrefs().edit().putBoolean(p0.getSettingsKey(),false).apply();

@@ -41,7 +41,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
 
   private boolean soundOn;
   private MediaPlayer[] musicPlayers;
-  private boolean confirmEnabled;
+  private boolean playGamesEnabled;
   private boolean firstStart;
   private TextView coinsView;
   private ViewPager pager;
@@ -85,7 +85,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
     pager.addOnPageChangeListener(this);
 
     SharedPreferences pref=getSharedPreferences("settings", MODE_PRIVATE);
-    // Seeds the confirm-quit preference with true so later reads with a default and stored values
+    // Seeds the Play Games preference with true so later reads with a default and stored values
     // match.
     if (! pref.contains(getString(R.string.confirmQuitPref))) {
       pref.edit().putBoolean(getString(R.string.confirmQuitPref), true).apply();
@@ -137,7 +137,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
     } else {
       findViewById(R.id.continueButton).setVisibility(View.VISIBLE);
     }
-    confirmEnabled=pref.getBoolean(getString(R.string.confirmQuitPref),true);
+    playGamesEnabled=pref.getBoolean(getString(R.string.confirmQuitPref),true);
     soundOn=pref.getBoolean("sound", true);
     long highscore=pref.getLong("highscore", 0L);
     highscoreView.setText(highscore + "");
@@ -246,9 +246,9 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   private void requireSignIn(final Callback cb) {
-    // With the confirm-quit preference off, the callback never runs; an informational dialog is
+    // With the Play Games preference off, the callback never runs; an informational dialog is
     // shown instead.
-    if (! confirmEnabled) {
+    if (! playGamesEnabled) {
       androidx.appcompat.app.AlertDialog ad=new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setMessage(getString(R.string.dialog_error_noOERequest)).setNeutralButton(getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface p1, int p2) {

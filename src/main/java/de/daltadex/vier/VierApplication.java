@@ -7,7 +7,7 @@ import com.google.android.gms.games.PlayGamesSdk;
 
 public final class VierApplication extends Application {
 
-  private boolean isConfirmEnabled() {
+  private boolean isPlayGamesEnabled() {
     SharedPreferences sp=getSharedPreferences("settings",MODE_PRIVATE);
     return sp.getBoolean(getString(R.string.confirmQuitPref),true);
   }
@@ -15,8 +15,8 @@ public final class VierApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    // Runs only when the confirm-quit preference, default true, is on at process start.
-    if (isConfirmEnabled())
+    // Runs only when the Play Games preference, default true, is on at process start.
+    if (isPlayGamesEnabled())
       PlayGamesSdk.initialize(this);
   }
 }

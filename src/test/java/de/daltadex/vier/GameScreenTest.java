@@ -357,7 +357,7 @@ public class GameScreenTest {
         ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     idle();
-    assertFalse(game.isConfirmQuit());
+    assertFalse(game.isPlayGamesEnabled());
 
     controller.pause().resume();
     idle();

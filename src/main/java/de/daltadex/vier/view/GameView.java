@@ -257,7 +257,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
         // Set before the dialog is filled so the next touch goes to the dialog and onDraw draws
         // it.
         isDialogShown=true;
-        dialogView.showResult(won,score, ((GameActivity)getContext()).isConfirmQuit());
+        dialogView.showResult(won,score, ((GameActivity)getContext()).isPlayGamesEnabled());
 
         //mark the saved game as finished
         SharedPreferences.Editor game_editor = getContext().getSharedPreferences("savegame", Context.MODE_PRIVATE).edit();
