@@ -61,56 +61,56 @@ public class GameActivity extends AppCompatActivity {
     new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_exit)).setMessage(getString(R.string.dialog_msg_exit)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1,int p2) {
-          onResetConfirmed(p1,p2);
+          onResumePromptConfirmed(p1,p2);
         }
       }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1,int p2) {
-          onResetCancelled(p1,p2);
+          onResumePromptCancelled(p1,p2);
         }
       }).show();
   }
 
-  private void onResetConfirmed(DialogInterface d,int i) {
+  private void onResumePromptConfirmed(DialogInterface d,int i) {
     d.dismiss();
     PlayGames.getGamesSignInClient(this).signIn();
   }
 
-  private void onResetCancelled(DialogInterface d,int i) {
+  private void onResumePromptCancelled(DialogInterface d,int i) {
     // Cancelling clears playGamesEnabled for this activity only. The stored preference is
     // untouched, so the next onResume on an unfinished game sets it back.
     playGamesEnabled=false;
     d.dismiss();
   }
 
-  private void showMessage(int id) {
+  private void unlockAchievement(int id) {
     PlayGames.getAchievementsClient(this).unlock(getString(id));
   }
 
-  private void showScoreboardDialog() {
+  private void submitScore() {
     Task at=PlayGames.getLeaderboardsClient(this).submitScoreImmediate(getString(R.string.highscore_board),gameView.getScoreboardModel().getScore());
-    at.addOnCompleteListener(task -> dismissDialog(task));
+    at.addOnCompleteListener(task -> onScoreSubmitted(task));
   }
 
-  private void dismissDialog(Task task) {
+  private void onScoreSubmitted(Task task) {
     gameView.getDialogView().resetButtons();
   }
 
 
   /**
-   * With playGamesEnabled off, the callback is dropped rather than run, so no message or
-   * scoreboard appears.
+   * With playGamesEnabled off, the callback is dropped rather than run, so no achievement is
+   * unlocked and no score is submitted.
    */
-  private void runIfConfirmed(final Callback cb) {
+  private void runIfSignedIn(final Callback cb) {
     if (! playGamesEnabled)
       return;
     else {
       Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
-      bt.addOnCompleteListener(result -> handleUnlockResult(cb, result));
+      bt.addOnCompleteListener(result -> onSignedInCheck(cb, result));
     }
   }
 
-  private void handleUnlockResult(Callback cb, Task result) {
+  private void onSignedInCheck(Callback cb, Task result) {
     // The callback runs only on a successful result whose isAuthenticated() is true; any other result shows the
     // exit dialog instead.
     if ((result.isSuccessful())&&((AuthenticationResult) result.getResult()).isAuthenticated()) {
@@ -144,22 +144,22 @@ public class GameActivity extends AppCompatActivity {
     return loadGameFlag;
   }
 
-  public void showMessageAsync(final int id) {
-    runIfConfirmed(new Callback() {
+  public void unlockAchievementAsync(final int id) {
+    runIfSignedIn(new Callback() {
 
       @Override
       public void run() {
-        showMessage(id);
+        unlockAchievement(id);
       }
     });
   }
 
-  public void showScoreboardAsync() {
-    runIfConfirmed(new Callback() {
+  public void submitScoreAsync() {
+    runIfSignedIn(new Callback() {
 
       @Override
       public void run() {
-        showScoreboardDialog();
+        submitScore();
       }
     });
   }

@@ -210,9 +210,9 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
                 mp.start();
             }
         }
-        // Show tutorial message for a score of 400
+        // Unlock the achievement for a line of 400
         if (lastScore==400) {
-            ((GameActivity)context).showMessageAsync(ResourceIds.JOKER_MSG_5);
+            ((GameActivity)context).unlockAchievementAsync(ResourceIds.JOKER_MSG_5);
         }
         // postInvalidate works from any thread, unlike invalidate.
         view.postInvalidate();

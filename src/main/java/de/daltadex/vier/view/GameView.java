@@ -190,12 +190,12 @@ public class GameView extends View implements GameEventListener, DialogActions, 
     }
 
     /**
-     * Forwards a message to the activity.
-     * @param resource_id the message id
+     * Unlocks the event's achievement through the activity.
+     * @param resource_id the achievement's string id
      */
     @Override
     public void onEvent(int resource_id) {
-        ((GameActivity)getContext()).showMessageAsync(resource_id);
+        ((GameActivity)getContext()).unlockAchievementAsync(resource_id);
     }
 
     @Override
@@ -218,13 +218,13 @@ public class GameView extends View implements GameEventListener, DialogActions, 
         // Set first so saveGame() stops overwriting the savegame written at the end of this
         // method.
         finished = true;
-        // A zero score shows the resign message. A won game with zero score shows both messages.
+        // A zero score unlocks the resign achievement. A won game with zero score unlocks both.
         if(score == 0) {
-            ((GameActivity)getContext()).showMessageAsync(ResourceIds.RESIGNED);
+            ((GameActivity)getContext()).unlockAchievementAsync(ResourceIds.RESIGNED);
         }
 
         if(won) {
-            ((GameActivity)getContext()).showMessageAsync(ResourceIds.WON);
+            ((GameActivity)getContext()).unlockAchievementAsync(ResourceIds.WON);
         }
         //check if more time has passed
         SharedPreferences achievements = getContext().getSharedPreferences("achievements", Context.MODE_PRIVATE);
@@ -252,7 +252,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
         settings_editor.putLong("coins", oldCoins + score/100);
         settings_editor.apply();
 
-        ((GameActivity)getContext()).showScoreboardAsync();
+        ((GameActivity)getContext()).submitScoreAsync();
 
         // Set before the dialog is filled so the next touch goes to the dialog and onDraw draws
         // it.
@@ -496,11 +496,11 @@ public class GameView extends View implements GameEventListener, DialogActions, 
 
         //check if user played for longer than one hour
         if(!playedOneHour) {
-            // Time so far this session plus the stored total decides when the one-hour message is
-            // due.
+            // Time so far this session plus the stored total decides when the one-hour achievement
+            // is due.
             long current = System.currentTimeMillis() - sessionStartMillis;
             if(current+totalPlayedMillis >= 60*60*1000) {
-                ((GameActivity) getContext()).showMessageAsync(ResourceIds.ONE_HOUR_PLAYED);
+                ((GameActivity) getContext()).unlockAchievementAsync(ResourceIds.ONE_HOUR_PLAYED);
                 playedOneHour = true;
             }
         }

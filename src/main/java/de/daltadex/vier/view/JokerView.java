@@ -112,10 +112,9 @@ public class JokerView implements ScoreDisplay {
             setHighlight(upButton, true);
             upCount.setAlpha(1f);
             upCount.setText("x" + tileJokers);
-            // The tutorial message appears every time the count is exactly 1.
+            // The achievement is unlocked again every time the count is exactly 1.
             if (tileJokers==1) {
-                // show tutorial message
-                ((GameActivity)context).showMessageAsync(ResourceIds.JOKER_MSG_1);
+                ((GameActivity)context).unlockAchievementAsync(ResourceIds.JOKER_MSG_1);
             }
         }
         // markedjokers
@@ -125,8 +124,7 @@ public class JokerView implements ScoreDisplay {
             markedCount.setAlpha(1f);
             markedCount.setText("x"+ movesJokers);
             if (movesJokers==1) {
-                // show tutorial
-                ((GameActivity)context).showMessageAsync(ResourceIds.JOKER_MSG_2);
+                ((GameActivity)context).unlockAchievementAsync(ResourceIds.JOKER_MSG_2);
             }
         } else {
             setHighlight(buttonGroup, false);
