@@ -21,7 +21,7 @@ public abstract class ResourceIds {
     public static int RESIGNED = res7f10001c;
     public static int WON = res7f10001d;
     public static int ONE_HOUR_PLAYED = res7f10001e;
-    public static int JOKER_MSG_5 = res7f100022;
-    public static int JOKER_MSG_1 = res7f10001b;
-    public static int JOKER_MSG_2 = res7f100021;
+    public static int SCORE_400 = res7f100022;
+    public static int ONE_TILE_JOKER = res7f10001b;
+    public static int ONE_MOVES_JOKER = res7f100021;
 }

@@ -326,7 +326,7 @@ public class GameScreenTest {
     signInFromResumePrompt();
     swipe(true, 3, 1, true);
     Intent achievements = PlayGames.getAchievementsClient(game).getAchievementsIntent().getResult();
-    assertEquals(Arrays.asList(context.getString(ResourceIds.JOKER_MSG_5), context.getString(ResourceIds.JOKER_MSG_1)),
+    assertEquals(Arrays.asList(context.getString(ResourceIds.SCORE_400), context.getString(ResourceIds.ONE_TILE_JOKER)),
         achievements.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED));
   }
 

@@ -210,9 +210,9 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
                 mp.start();
             }
         }
-        // Unlock the achievement for a line of 400
+        // Unlock the achievement for a score of 400
         if (lastScore==400) {
-            ((GameActivity)context).unlockAchievementAsync(ResourceIds.JOKER_MSG_5);
+            ((GameActivity)context).unlockAchievementAsync(ResourceIds.SCORE_400);
         }
         // postInvalidate works from any thread, unlike invalidate.
         view.postInvalidate();

@@ -114,7 +114,7 @@ public class JokerView implements ScoreDisplay {
             upCount.setText("x" + tileJokers);
             // The achievement is unlocked again every time the count is exactly 1.
             if (tileJokers==1) {
-                ((GameActivity)context).unlockAchievementAsync(ResourceIds.JOKER_MSG_1);
+                ((GameActivity)context).unlockAchievementAsync(ResourceIds.ONE_TILE_JOKER);
             }
         }
         // markedjokers
@@ -124,7 +124,7 @@ public class JokerView implements ScoreDisplay {
             markedCount.setAlpha(1f);
             markedCount.setText("x"+ movesJokers);
             if (movesJokers==1) {
-                ((GameActivity)context).unlockAchievementAsync(ResourceIds.JOKER_MSG_2);
+                ((GameActivity)context).unlockAchievementAsync(ResourceIds.ONE_MOVES_JOKER);
             }
         } else {
             setHighlight(buttonGroup, false);
