@@ -35,12 +35,12 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
    */
   private final int schemeCount=6;
 
-  private final int newGameRequest=1991;
+  private final int leaderboardRequest=1991;
 
-  private final int continueRequest=2404;
+  private final int achievementsRequest=2404;
 
   private boolean soundOn;
-  private MediaPlayer[] musicPlayers;
+  private MediaPlayer[] clickSounds;
   private boolean playGamesEnabled;
   private boolean firstStart;
   private TextView coinsView;
@@ -104,9 +104,9 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
     if (soundOn) {
       // Two click players, so a quick second click can start while the first sound is still
       // playing.
-      musicPlayers=new MediaPlayer[2];
-      for (int i=0; i < musicPlayers.length; i++) {
-        musicPlayers[i]=MediaPlayer.create(this, R.raw.clicksound);
+      clickSounds=new MediaPlayer[2];
+      for (int i=0; i < clickSounds.length; i++) {
+        clickSounds[i]=MediaPlayer.create(this, R.raw.clicksound);
       }
       unlockSound=MediaPlayer.create(this, R.raw.unlocksound);
     }
@@ -114,8 +114,8 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
 
   @Override
   protected void onDestroy() {
-    if (musicPlayers != null) {
-      for (MediaPlayer mp : musicPlayers) {
+    if (clickSounds != null) {
+      for (MediaPlayer mp : clickSounds) {
         if (mp != null)
           mp.release();
       }
@@ -233,9 +233,9 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
 
   private void playClickSound() {
     // the players only exist when sound was enabled at creation time
-    if (! soundOn || musicPlayers == null)
+    if (! soundOn || clickSounds == null)
       return;
-    for (MediaPlayer mp : musicPlayers) {
+    for (MediaPlayer mp : clickSounds) {
       if (mp == null)
         continue;
       if (! mp.isPlaying()) {
@@ -252,7 +252,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
       androidx.appcompat.app.AlertDialog ad=new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setMessage(getString(R.string.dialog_error_noOERequest)).setNeutralButton(getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface p1, int p2) {
-            onAchievementDismiss(p1,p2);
+            onInfoDismiss(p1,p2);
           }
         }).create();
       ad.show();
@@ -302,10 +302,10 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
       onPageSelected(pager.getCurrentItem());
       // Finds the live page view tagged "scheme_<position>" and swaps its lock UI for the scheme
       // layout without rebuilding the adapter.
-      View red=pager.findViewWithTag("scheme_"+pager.getCurrentItem());
-      red.findViewById(R.id.unlockTitle).setVisibility(View.GONE);
-      red.findViewById(R.id.unlockButton).setVisibility(View.GONE);
-      red.findViewById(R.id.mLayout).setVisibility(View.VISIBLE);
+      View page=pager.findViewWithTag("scheme_"+pager.getCurrentItem());
+      page.findViewById(R.id.unlockTitle).setVisibility(View.GONE);
+      page.findViewById(R.id.unlockButton).setVisibility(View.GONE);
+      page.findViewById(R.id.mLayout).setVisibility(View.VISIBLE);
     } else {
       androidx.appcompat.app.AlertDialog ad=new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).create();
       ad.setTitle(getString(R.string.dialog_title_notEnoughCoins));
@@ -332,7 +332,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   private void onLeaderboardResult(Task value) {
     if (! value.isSuccessful())
       return;
-    this.startActivityForResult((Intent) (value.getResult()), newGameRequest);
+    this.startActivityForResult((Intent) (value.getResult()), leaderboardRequest);
   }
 
   private void showAchievements() {
@@ -343,7 +343,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   private void onAchievementResult(Task value) {
     if (! value.isSuccessful())
       return;
-    this.startActivityForResult((Intent) (value.getResult()), continueRequest);
+    this.startActivityForResult((Intent) (value.getResult()), achievementsRequest);
   }
 
   private void onSignInConfirmed(DialogInterface dialog, int which) {
@@ -355,7 +355,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
     dialog.dismiss();
   }
 
-  private static void onAchievementDismiss(DialogInterface dialog, int which) {
+  private static void onInfoDismiss(DialogInterface dialog, int which) {
     dialog.dismiss();
   }
 
