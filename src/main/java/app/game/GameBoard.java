@@ -285,14 +285,14 @@ public class GameBoard {
 
     /**
      * Activates the joker at the specified location.
-     * @param magicIndex Row index.
-     * @param freeIndex Column index.
+     * @param row Row index.
+     * @param column Column index.
      */
-    public void activateJoker(int magicIndex, int freeIndex) {
+    public void activateJoker(int row, int column) {
         // The backup is taken before any joker resolution changes the tile, so clearMarkedTile can
         // restore it. The charge is reset, not added to.
-        tiles[magicIndex][freeIndex].setJoker(true);
-        tiles[magicIndex][freeIndex].backupCurrent();
+        tiles[row][column].setJoker(true);
+        tiles[row][column].backupCurrent();
         jokerActive = jokerCharge;
     }
 

@@ -35,7 +35,7 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
     private Rect bounds;
     private Context context;
     private GameBoard board;
-    private MoveChecker listener;
+    private MoveChecker checker;
     private Tile[][] tiles;
     private Paint boardPaint,scorePaint,highlightPaint;
     private int cellSize;
@@ -66,16 +66,16 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
     private MediaPlayer swipeSound, tapSound;
     private MediaPlayer[] smallPopSounds, bigPopSounds;
 
-    public FieldView(GameBoard board, MoveChecker listener, Context context, View view, Rect bounds, BoardTheme theme,
+    public FieldView(GameBoard board, MoveChecker checker, Context context, View view, Rect bounds, BoardTheme theme,
                      boolean soundEnabled) {
         this.board = board;
-        this.listener = listener;
+        this.checker = checker;
         this.context = context;
         this.bounds = bounds;
         this.view = view;
         this.theme = theme;
-        // set listener
-        listener.setHighlighter(this);
+        // set highlighter
+        checker.setHighlighter(this);
 
         // the board is 6 cells wide including the border cells
         cellSize = this.bounds.height()/6;
@@ -438,7 +438,7 @@ public class FieldView implements HighlightListener,FieldTouchHandler {
                     @Override
                     protected Object doInBackground(Object[] objects) {
                         try {
-                            listener.checkMove(chosen,swipeIndex);
+                            checker.checkMove(chosen,swipeIndex);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -199,12 +199,12 @@ public class GameView extends View implements GameEventListener, DialogActions, 
     }
 
     @Override
-    public void onStageChanged(int a) {
+    public void onStageChanged(int stage) {
 
     }
 
     @Override
-    public void onMovesChanged(int a) { }
+    public void onMovesChanged(int movesLeft) { }
 
     /**
      * Display the dialog view with the current game result.
@@ -213,7 +213,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
      */
 
     @Override
-    public void onMoveResult(boolean won, long score, int finalMoves) {
+    public void onMoveResult(boolean won, long score, int stage) {
 
         // Set first so saveGame() stops overwriting the savegame written at the end of this
         // method.
@@ -275,7 +275,7 @@ public class GameView extends View implements GameEventListener, DialogActions, 
 
 
     @Override
-    public void onProgressChanged(int time) {
+    public void onProgressChanged(int progress) {
 
     }
     @Override

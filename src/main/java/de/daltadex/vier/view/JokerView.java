@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class JokerView implements ScoreDisplay {
     private Rect bounds, dragBounds;
     private Context context;
-    private Scoreboard joker;
+    private Scoreboard scoreboard;
     private TextView upCount, markedCount;
     private View upButton,markedButton,markedCountButton,downButton;
     private View panel,dragView;
@@ -42,8 +42,8 @@ public class JokerView implements ScoreDisplay {
     private boolean soundOn;
     MediaPlayer sound;
 
-    public JokerView(Scoreboard joker, Context context, View parentView, Rect bounds) {
-        this.joker=joker;
+    public JokerView(Scoreboard scoreboard, Context context, View parentView, Rect bounds) {
+        this.scoreboard=scoreboard;
         this.context=context;
         this.bounds=bounds;
         this.parentView = parentView;
@@ -171,7 +171,7 @@ public class JokerView implements ScoreDisplay {
                     timerStopper.cancel();
                     markTimerRunning = false;
                     // reset to non-pressed if zero joker available
-                    if (joker.getMovesJoker() <= 0) {
+                    if (scoreboard.getMovesJoker() <= 0) {
                         markedButton.setBackgroundResource(R.drawable.jokerbgdown);
                     }
                     parentView.postInvalidate(bounds.left,bounds.top,bounds.right,bounds.bottom);
@@ -198,7 +198,7 @@ public class JokerView implements ScoreDisplay {
 
     public void onTouchEvent(MotionEvent motionEvent) {
         // Handle drag joker
-        if (joker.getTileJoker()>0) {
+        if (scoreboard.getTileJoker()>0) {
             if (bounds.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (isOver(upButton, (int) motionEvent.getX())) {
@@ -208,7 +208,7 @@ public class JokerView implements ScoreDisplay {
                                 (int) (motionEvent.getX() + (dragSize / 2)),
                                 (int) (motionEvent.getY() + (dragSize / 2)));
                         // Dims the button while the last joker is being dragged.
-                        if (joker.getTileJoker() < 2) {
+                        if (scoreboard.getTileJoker() < 2) {
                             setHighlight(upButton,false);
                         }
                         this.layoutViews();
@@ -230,9 +230,9 @@ public class JokerView implements ScoreDisplay {
                 // accepts the drop point.
                 if (callback.onTap((int)motionEvent.getX(),(int)motionEvent.getY())) {
                     dragging =false;
-                    joker.useTileJoker();
-                    upCount.setText("x"+ joker.getTileJoker());
-                    if (joker.getTileJoker()<=0) {
+                    scoreboard.useTileJoker();
+                    upCount.setText("x"+ scoreboard.getTileJoker());
+                    if (scoreboard.getTileJoker()<=0) {
                         setHighlight(upButton,false);
                         upCount.setAlpha(0.5f);
                     }
@@ -240,7 +240,7 @@ public class JokerView implements ScoreDisplay {
                     return;
                 }
                 // Drop rejected: restore the button highlight if jokers remain.
-                if (joker.getTileJoker()>0) {
+                if (scoreboard.getTileJoker()>0) {
                     setHighlight(upButton,true);
                 }
                 dragging=false;
@@ -248,7 +248,7 @@ public class JokerView implements ScoreDisplay {
             }
         }
         // Handle mark joker
-        if (joker.getMovesJoker()>0) {
+        if (scoreboard.getMovesJoker()>0) {
             if (bounds.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (isOver(markedButton, (int) motionEvent.getX())) {
@@ -260,7 +260,7 @@ public class JokerView implements ScoreDisplay {
             if (markPressed && bounds.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (isOver(markedButton, (int) motionEvent.getX())) {
-                        joker.useMovesJoker();
+                        scoreboard.useMovesJoker();
                         if (soundOn) sound.start();
                         markPressed = false;
                     }
