@@ -20,7 +20,7 @@ public class Scoreboard {
     // Joker mechanics
     private int tileJokers;         // Number of available "tile" jokers
     private int movesJokers;        // Number of available "moves" jokers (allow more moves)
-    private final int startMoves = 10;  // Per-stage increase of the average move score
+    private final int averageMoveScoreStep = 10;  // Per-stage increase of the average move score
 
     // Listeners and display
     private ArrayList<GameEventListener> listeners;
@@ -99,8 +99,9 @@ public class Scoreboard {
             // 1525..2306 (2306.25 truncated).
             stageMax = (int) (stageMin + (stageMin - previousMin) * growthFactor);
 
-            // Raise averageMoveScore by 10 per stage beyond the initial one, then derive the moves for the stage
-            movesLeft = (int) (((stageMax - stageMin) / (averageMoveScore += 10 * (stage - initialStage))));
+            // Raise averageMoveScore by averageMoveScoreStep per stage beyond the initial one, then
+            // derive the moves for the stage
+            movesLeft = (int) (((stageMax - stageMin) / (averageMoveScore += averageMoveScoreStep * (stage - initialStage))));
 
             for (GameEventListener listener : listeners) {
                 listener.onMovesChanged(movesLeft);

@@ -42,8 +42,7 @@ public class AccountStore {
   }
 
   AccountStore(Context appContext) {
-    // Mode 0 is Context.MODE_PRIVATE.
-    preferences = appContext.getSharedPreferences("com.google.android.gms.signin", 0);
+    preferences = appContext.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
   
   private static final String composeKey(String defaultgooglesigninaccount, String keyName)

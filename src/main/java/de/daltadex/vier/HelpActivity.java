@@ -152,13 +152,13 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
 
   private static final void onSwitchOffDialogClick(HelpActivity p0,DialogInterface p1,int p2) {
     Intrinsics.checkNotNullParameter(p0,"this$0");
-    // -2 is BUTTON_NEGATIVE: the switch is flipped back on, which re-enters onCheckedChanged and
-    // stores true. -1 is BUTTON_POSITIVE and stores false.
+    // No flips the switch back on, which re-enters onCheckedChanged and stores true. Yes stores
+    // false.
     switch (p2) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         p0.findPlayGamesSwitch().setChecked(true);
         break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
         p0.getSettingsPrefs().edit().putBoolean(p0.getSettingsKey(),false).apply();
         break;
     }

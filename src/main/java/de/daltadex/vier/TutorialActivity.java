@@ -33,7 +33,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     setContentView(R.layout.activity_tutorial);
     startIntent=getIntent();
     pager=findViewById(R.id.viewPager);
-    pagerAdapter=new FragmentStatePagerAdapter(getSupportFragmentManager(), 1) {
+    pagerAdapter=new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
       @Override
       public int getCount() {
         return PAGE_COUNT;
@@ -88,10 +88,9 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     for (TextView tv : pageIndicators) {
       tv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.offWhite, null));
     }
-    // Every indicator is reset first, then only the selected one is highlighted. The last-page
-    // check uses 2, which must stay equal to PAGE_COUNT - 1.
+    // Every indicator is reset first, then only the selected one is highlighted.
     pageIndicators[i].setTextColor(ResourcesCompat.getColor(getResources(),R.color.toastColor,null));
-    ((Button) nextButton).setText((i == 2) ? R.string.dialog_done : R.string.dialog_next);
+    ((Button) nextButton).setText((i == PAGE_COUNT - 1) ? R.string.dialog_done : R.string.dialog_next);
   }
 
   private void startGame() {

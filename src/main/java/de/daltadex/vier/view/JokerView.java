@@ -61,7 +61,7 @@ public class JokerView implements ScoreDisplay {
         dragView = (inflater.inflate(R.layout.downbutton, null));
         dragBounds = new Rect();
         layoutViews();
-        soundOn =context.getSharedPreferences("settings",0).getBoolean("sound",true);
+        soundOn =context.getSharedPreferences("settings",Context.MODE_PRIVATE).getBoolean("sound",true);
         if (soundOn) {
             sound = MediaPlayer.create(context,R.raw.pop);
         }
