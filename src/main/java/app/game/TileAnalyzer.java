@@ -44,7 +44,7 @@ public class TileAnalyzer {
     }
     
     // Needs at least eight tiles of one color and suit pair.
-    matchFound = dominant >= minMatches ? true : false; 
+    matchFound = dominant >= minMatches;
   }
   
   public Tile toTile() {

@@ -81,8 +81,8 @@ public class TileSet {
   /**
    * Raw list in slot order, first to fourth.
    */
-  public ArrayList toList() {
-    ArrayList tiles = new ArrayList<Tile>();
+  public ArrayList<Tile> toList() {
+    ArrayList<Tile> tiles = new ArrayList<>();
     tiles.add(first);
     tiles.add(second);
     tiles.add(third);

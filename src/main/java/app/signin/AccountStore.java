@@ -21,19 +21,18 @@ public class AccountStore {
   private final Lock lock = new ReentrantLock();
   private static final Lock instanceLock = new ReentrantLock();
 
-  public static AccountStore getInstance(Context paramContext)
+  public static AccountStore getInstance(Context context)
   {
-    Preconditions.checkNotNull(paramContext);
+    Preconditions.checkNotNull(context);
     // The lock makes concurrent first calls create a single instance. The application context is
     // kept, so the static field holds no Activity.
     instanceLock.lock();
     try
     {
       if (instance == null) {
-        instance = new AccountStore(paramContext.getApplicationContext());
+        instance = new AccountStore(context.getApplicationContext());
       }
-      AccountStore store = instance;
-      return store;
+      return instance;
     }
     finally
     {
@@ -45,20 +44,19 @@ public class AccountStore {
     preferences = appContext.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
   
-  private static final String composeKey(String defaultgooglesigninaccount, String keyName)
+  private static final String composeKey(String prefix, String id)
   {
     // For example, ("googleSignInAccount", "abc") gives "googleSignInAccount:abc".
-    return defaultgooglesigninaccount + ":" + keyName;
+    return prefix + ":" + id;
   }
 
   /**
    * Returns null when the key is absent. The lock serializes reads through this instance.
    */
-  protected final String readString(String paramString) {
+  protected final String readString(String key) {
     this.lock.lock();
     try {
-      String str = this.preferences.getString(paramString, null);
-      return str;
+      return this.preferences.getString(key, null);
     }
     finally {
       this.lock.unlock();
@@ -71,20 +69,18 @@ public class AccountStore {
    * or a JSONException is thrown.
    */
   public GoogleSignInAccount getSignInAccount() {
-    String defaultgooglesigninaccount = readString("defaultGoogleSignInAccount");
-    GoogleSignInAccount signinaccount = null;
+    String accountId = readString("defaultGoogleSignInAccount");
     
-    if (!TextUtils.isEmpty(defaultgooglesigninaccount)) {
+    if (!TextUtils.isEmpty(accountId)) {
       
-     String defaultgooglesigninaccountlast = composeKey("googleSignInAccount", defaultgooglesigninaccount);
-     String googlesigninaccount = readString(defaultgooglesigninaccountlast);
-      if (googlesigninaccount != null) {
+     String accountJson = readString(composeKey("googleSignInAccount", accountId));
+      if (accountJson != null) {
         try {
-          return GoogleSignInAccount.zab(googlesigninaccount);
+          return GoogleSignInAccount.zab(accountJson);
         } catch (JSONException ignored) {}
       }
     }
     
-    return signinaccount;
+    return null;
   }
 }

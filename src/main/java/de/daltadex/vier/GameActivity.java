@@ -49,14 +49,13 @@ public class GameActivity extends AppCompatActivity {
     // is reloaded from the preference (default true) only then, and otherwise keeps its previous
     // value.
     if (! gameView.isFinished()&&(playGamesEnabled=pref.getBoolean(getString(R.string.confirmQuitPref),true))) {
-      Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
-      bt.addOnCompleteListener(result -> showResumeDialog(result));
+      PlayGames.getGamesSignInClient(this).isAuthenticated().addOnCompleteListener(result -> showResumeDialog(result));
     }
   }
 
-  private void showResumeDialog(Task value) {
+  private void showResumeDialog(Task<AuthenticationResult> value) {
     // When the task succeeded and its result's isAuthenticated() is true, no dialog is shown.
-    if ((value.isSuccessful())&&((AuthenticationResult) value.getResult()).isAuthenticated())
+    if (value.isSuccessful()&&value.getResult().isAuthenticated())
       return;
     new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_exit)).setMessage(getString(R.string.dialog_msg_exit)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
@@ -88,11 +87,10 @@ public class GameActivity extends AppCompatActivity {
   }
 
   private void submitScore() {
-    Task at=PlayGames.getLeaderboardsClient(this).submitScoreImmediate(getString(R.string.highscore_board),gameView.getScoreboardModel().getScore());
-    at.addOnCompleteListener(task -> onScoreSubmitted(task));
+    PlayGames.getLeaderboardsClient(this).submitScoreImmediate(getString(R.string.highscore_board),gameView.getScoreboardModel().getScore()).addOnCompleteListener(task -> onScoreSubmitted(task));
   }
 
-  private void onScoreSubmitted(Task task) {
+  private void onScoreSubmitted(Task<?> task) {
     gameView.getDialogView().resetButtons();
   }
 
@@ -105,15 +103,14 @@ public class GameActivity extends AppCompatActivity {
     if (! playGamesEnabled)
       return;
     else {
-      Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
-      bt.addOnCompleteListener(result -> onSignedInCheck(cb, result));
+      PlayGames.getGamesSignInClient(this).isAuthenticated().addOnCompleteListener(result -> onSignedInCheck(cb, result));
     }
   }
 
-  private void onSignedInCheck(Callback cb, Task result) {
+  private void onSignedInCheck(Callback cb, Task<AuthenticationResult> result) {
     // The callback runs only on a successful result whose isAuthenticated() is true; any other result shows the
     // exit dialog instead.
-    if ((result.isSuccessful())&&((AuthenticationResult) result.getResult()).isAuthenticated()) {
+    if (result.isSuccessful()&&result.getResult().isAuthenticated()) {
       cb.run();
       return;
     }

@@ -27,7 +27,7 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
    * The key comes from a string resource, so it is read through this supplier rather than assigned
    * directly in the field initialiser.
    */
-  private final Lazy settingsKey = LazyKt.lazy(() -> resolveSettingsKey(this));
+  private final Lazy<String> settingsKey = LazyKt.lazy(() -> resolveSettingsKey(this));
 
   private Button findPrivacyButton() {
     View u=findViewById(R.id.privacyButton);
@@ -84,7 +84,6 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
     soundOn=getSettingsPrefs().getBoolean("sound",true);
     sw=findSoundSwitch();
     sw.setChecked(soundOn);
-    sw=findSoundSwitch();
     sw.setOnCheckedChangeListener(this);
     Button b=findPrivacyButton();
     b.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +117,7 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
   }
 
   private String getSettingsKey() {
-    return (String) settingsKey.getValue();
+    return settingsKey.getValue();
   }
 
   @Override

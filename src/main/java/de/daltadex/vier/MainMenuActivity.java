@@ -258,12 +258,11 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
       ad.show();
       return;
     }
-    Task bt=PlayGames.getGamesSignInClient(this).isAuthenticated();
-    bt.addOnCompleteListener(value -> onSignedInCheck(cb, value));
+    PlayGames.getGamesSignInClient(this).isAuthenticated().addOnCompleteListener(value -> onSignedInCheck(cb, value));
   }
 
-  private void onSignedInCheck(Callback cb, Task result) {
-    if ((result.isSuccessful())&&((AuthenticationResult) result.getResult()).isAuthenticated()) {
+  private void onSignedInCheck(Callback cb, Task<AuthenticationResult> result) {
+    if (result.isSuccessful()&&result.getResult().isAuthenticated()) {
       cb.run();
       return;
     }
@@ -325,25 +324,23 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   private void showLeaderboards() {
-    Task bt=PlayGames.getLeaderboardsClient(this).getLeaderboardIntent(getString(R.string.highscore_board));
-    bt.addOnCompleteListener(value -> onLeaderboardResult(value));
+    PlayGames.getLeaderboardsClient(this).getLeaderboardIntent(getString(R.string.highscore_board)).addOnCompleteListener(value -> onLeaderboardResult(value));
   }
 
-  private void onLeaderboardResult(Task value) {
+  private void onLeaderboardResult(Task<Intent> value) {
     if (! value.isSuccessful())
       return;
-    this.startActivityForResult((Intent) (value.getResult()), leaderboardRequest);
+    this.startActivityForResult(value.getResult(), leaderboardRequest);
   }
 
   private void showAchievements() {
-    Task bt=PlayGames.getAchievementsClient(this).getAchievementsIntent();
-    bt.addOnCompleteListener(value -> onAchievementResult(value));
+    PlayGames.getAchievementsClient(this).getAchievementsIntent().addOnCompleteListener(value -> onAchievementResult(value));
   }
 
-  private void onAchievementResult(Task value) {
+  private void onAchievementResult(Task<Intent> value) {
     if (! value.isSuccessful())
       return;
-    this.startActivityForResult((Intent) (value.getResult()), achievementsRequest);
+    this.startActivityForResult(value.getResult(), achievementsRequest);
   }
 
   private void onSignInConfirmed(DialogInterface dialog, int which) {

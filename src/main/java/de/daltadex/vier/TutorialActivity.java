@@ -90,7 +90,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     }
     // Every indicator is reset first, then only the selected one is highlighted.
     pageIndicators[i].setTextColor(ResourcesCompat.getColor(getResources(),R.color.toastColor,null));
-    ((Button) nextButton).setText((i == PAGE_COUNT - 1) ? R.string.dialog_done : R.string.dialog_next);
+    nextButton.setText((i == PAGE_COUNT - 1) ? R.string.dialog_done : R.string.dialog_next);
   }
 
   private void startGame() {

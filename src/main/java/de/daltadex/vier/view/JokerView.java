@@ -51,14 +51,14 @@ public class JokerView implements ScoreDisplay {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so these views are never attached; layoutViews measures and
         // places them by hand, and draw renders them.
-        panel = (inflater.inflate(R.layout.jokerview, null));
+        panel = inflater.inflate(R.layout.jokerview, null);
         upButton = panel.findViewById(R.id.upButton);
         downButton = panel.findViewById(R.id.downButton);
-        upCount= (TextView) panel.findViewById(R.id.upCountText);
+        upCount= panel.findViewById(R.id.upCountText);
         markedButton = panel.findViewById(R.id.markedButton);
         markedCountButton = panel.findViewById(R.id.markedCountButton);
-        markedCount= (TextView) panel.findViewById(R.id.markedCountText);
-        dragView = (inflater.inflate(R.layout.downbutton, null));
+        markedCount= panel.findViewById(R.id.markedCountText);
+        dragView = inflater.inflate(R.layout.downbutton, null);
         dragBounds = new Rect();
         layoutViews();
         soundOn =context.getSharedPreferences("settings",Context.MODE_PRIVATE).getBoolean("sound",true);
@@ -93,7 +93,7 @@ public class JokerView implements ScoreDisplay {
      * together with the highlight.
      */
     private void setHighlight(View view, boolean on) {
-        if (on == true) {
+        if (on) {
             view.setBackgroundResource(R.drawable.jokerbg);
             ((ViewGroup)view).getChildAt(0).setVisibility(View.VISIBLE);
         } else {
@@ -118,16 +118,15 @@ public class JokerView implements ScoreDisplay {
             }
         }
         // markedjokers
-        View buttonGroup = markedButton;
         if (movesJokers > 0 ){
-            setHighlight(buttonGroup,true);
+            setHighlight(markedButton,true);
             markedCount.setAlpha(1f);
             markedCount.setText("x"+ movesJokers);
             if (movesJokers==1) {
                 ((GameActivity)context).unlockAchievementAsync(ResourceIds.ONE_MOVES_JOKER);
             }
         } else {
-            setHighlight(buttonGroup, false);
+            setHighlight(markedButton, false);
             markedCount.setAlpha(0.5f);
             markedCount.setText("x"+ movesJokers);
         }
