@@ -16,7 +16,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import common.InsetsHelper;
 
@@ -30,27 +29,19 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
   private final Lazy<String> settingsKey = LazyKt.lazy(() -> resolveSettingsKey(this));
 
   private Button findPrivacyButton() {
-    View u=findViewById(R.id.privacyButton);
-    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
-    return (Button) u;
+    return findViewById(R.id.privacyButton);
   }
 
   private Toolbar findToolbar() {
-    View u=findViewById(R.id.toolbar);
-    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
-    return (Toolbar) u;
+    return findViewById(R.id.toolbar);
   }
 
   private Switch findPlayGamesSwitch() {
-    View u=findViewById(R.id.rateSwitch);
-    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
-    return (Switch) u;
+    return findViewById(R.id.rateSwitch);
   }
 
   private Switch findSoundSwitch() {
-    View u=findViewById(R.id.soundSwitch);
-    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
-    return (Switch) u;
+    return findViewById(R.id.soundSwitch);
   }
 
   @Override
@@ -94,26 +85,20 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
       });
   }
 
-  private static final void onPrivacyClick(HelpActivity p0,View p1) {
-    Intrinsics.checkNotNullParameter(p0,"this$0");
-    p0.startActivity(new Intent("android.intent.action.VIEW",Uri.parse("https://developer.example/vier/privacy.html")));
+  private static final void onPrivacyClick(HelpActivity activity,View view) {
+    activity.startActivity(new Intent("android.intent.action.VIEW",Uri.parse("https://developer.example/vier/privacy.html")));
   }
 
   private SharedPreferences getSettingsPrefs() {
-    SharedPreferences sp=getSharedPreferences("settings",MODE_PRIVATE);
-    Intrinsics.checkNotNullExpressionValue(sp,"getSharedPreferences(...)");
-    return sp;
+    return getSharedPreferences("settings",MODE_PRIVATE);
   }
 
   private CoordinatorLayout findCoordinatorLayout() {
-    View u=findViewById(R.id.coordinatorLayout);
-    Intrinsics.checkNotNullExpressionValue(u,"findViewById(...)");
-    return (CoordinatorLayout) u;
+    return findViewById(R.id.coordinatorLayout);
   }
 
-  private static final String resolveSettingsKey(final HelpActivity p0) {
-    Intrinsics.checkNotNullParameter(p0,"this$0");
-    return p0.getString(R.string.confirmQuitPref);
+  private static final String resolveSettingsKey(final HelpActivity activity) {
+    return activity.getString(R.string.confirmQuitPref);
   }
 
   private String getSettingsKey() {
@@ -122,7 +107,6 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-    Intrinsics.checkNotNullParameter(buttonView,"buttonView");
     final String key;
     boolean value;
     if (buttonView==findPlayGamesSwitch()) {
@@ -130,8 +114,8 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
       if (! isChecked) {
         DialogInterface.OnClickListener l=new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface p1, int p2) {
-            onSwitchOffDialogClick(HelpActivity.this,p1,p2);
+          public void onClick(DialogInterface dialog, int which) {
+            onSwitchOffDialogClick(HelpActivity.this,dialog,which);
           }
         };
         new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.title_help_confirmQuit)).setMessage(getString(R.string.msg_help_confirmQuit)).setPositiveButton(getString(R.string.yup),l).setNegativeButton(getString(R.string.nope),l).show();
@@ -149,16 +133,15 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
     getSettingsPrefs().edit().putBoolean(key,value).apply();
   }
 
-  private static final void onSwitchOffDialogClick(HelpActivity p0,DialogInterface p1,int p2) {
-    Intrinsics.checkNotNullParameter(p0,"this$0");
+  private static final void onSwitchOffDialogClick(HelpActivity activity,DialogInterface dialog,int which) {
     // No flips the switch back on, which re-enters onCheckedChanged and stores true. Yes stores
     // false.
-    switch (p2) {
+    switch (which) {
       case DialogInterface.BUTTON_NEGATIVE:
-        p0.findPlayGamesSwitch().setChecked(true);
+        activity.findPlayGamesSwitch().setChecked(true);
         break;
       case DialogInterface.BUTTON_POSITIVE:
-        p0.getSettingsPrefs().edit().putBoolean(p0.getSettingsKey(),false).apply();
+        activity.getSettingsPrefs().edit().putBoolean(activity.getSettingsKey(),false).apply();
         break;
     }
   }
