@@ -75,8 +75,8 @@ public class Scoreboard {
      * Adds points to the current score, and checks for stage transition.
      * Notifies listeners of progress and any stage/joker changes.
      */
-    protected void addScore(int p) {
-        score += p; // Add points to total
+    protected void addScore(int points) {
+        score += points; // Add points to total
 
         // Advances at most one stage per call; a score beyond the new stageMax waits for the next
         // addScore.

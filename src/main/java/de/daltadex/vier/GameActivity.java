@@ -1,10 +1,8 @@
 package de.daltadex.vier;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,12 +24,10 @@ public class GameActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Intent i=getIntent();
-    loadGameFlag=i.getBooleanExtra("loadGame",false);
+    loadGameFlag=getIntent().getBooleanExtra("loadGame",false);
     setContentView(R.layout.activity_main);
     gameView=findViewById(R.id.gameView);
-    View u=findViewById(R.id.gameLayout);
-    InsetsHelper.apply(u);
+    InsetsHelper.apply(findViewById(R.id.gameLayout));
   }
 
   @Override
@@ -59,13 +55,13 @@ public class GameActivity extends AppCompatActivity {
       return;
     new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_exit)).setMessage(getString(R.string.dialog_msg_exit)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface p1,int p2) {
-          onResumePromptConfirmed(p1,p2);
+        public void onClick(DialogInterface dialog, int which) {
+          onResumePromptConfirmed(dialog, which);
         }
       }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface p1,int p2) {
-          onResumePromptCancelled(p1,p2);
+        public void onClick(DialogInterface dialog, int which) {
+          onResumePromptCancelled(dialog, which);
         }
       }).show();
   }
@@ -116,13 +112,13 @@ public class GameActivity extends AppCompatActivity {
     }
     new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_exit)).setMessage(getString(R.string.dialog_msg_exit)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface p1, int p2) {
-          onExitConfirmed(p1,p2);
+        public void onClick(DialogInterface dialog, int which) {
+          onExitConfirmed(dialog, which);
         }
       }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface p1, int p2) {
-          onExitCancelled(p1,p2);
+        public void onClick(DialogInterface dialog, int which) {
+          onExitCancelled(dialog, which);
         }
       }).show();
   }

@@ -54,10 +54,8 @@ public final class HelpActivity extends AppCompatActivity implements CompoundBut
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_help);
-    CoordinatorLayout u=findCoordinatorLayout();
-    InsetsHelper.apply(u);
-    Toolbar t=findToolbar();
-    setSupportActionBar(t);
+    InsetsHelper.apply(findCoordinatorLayout());
+    setSupportActionBar(findToolbar());
     androidx.appcompat.app.ActionBar ab=getSupportActionBar();
     if (ab != null) {
       ab.setDisplayHomeAsUpEnabled(true);

@@ -170,7 +170,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   @Override
-  public void onPageScrolled(int p1, float p2, int p3) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
   @Override
   public void onPageSelected(int i) {
@@ -182,7 +182,7 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   }
 
   @Override
-  public void onPageScrollStateChanged(int p1) {}
+  public void onPageScrollStateChanged(int state) {}
 
 
   public void onNewGameClicked(View v) {
@@ -251,8 +251,8 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
     if (! playGamesEnabled) {
       androidx.appcompat.app.AlertDialog ad=new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setMessage(getString(R.string.dialog_error_noOERequest)).setNeutralButton(getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface p1, int p2) {
-            onInfoDismiss(p1,p2);
+          public void onClick(DialogInterface dialog, int which) {
+            onInfoDismiss(dialog, which);
           }
         }).create();
       ad.show();
@@ -272,13 +272,13 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
   public void showSignInPrompt() {
     new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme_Dialog).setTitle(getString(R.string.dialog_title_signInPrompt)).setMessage(getString(R.string.dialog_msg_signInPrompt)).setPositiveButton(R.string.dialog_exit, new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface p1, int p2) {
-          onSignInConfirmed(p1,p2);
+        public void onClick(DialogInterface dialog, int which) {
+          onSignInConfirmed(dialog, which);
         }
       }).setNegativeButton(getString(R.string.nope), new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface p1, int p2) {
-          onDialogDismiss(p1,p2);
+        public void onClick(DialogInterface dialog, int which) {
+          onDialogDismiss(dialog, which);
         }
       }).show();
   }
@@ -311,8 +311,8 @@ public class MainMenuActivity extends AppCompatActivity implements ViewPager.OnP
       ad.setMessage(getString(R.string.dialog_msg_notEnoughCoins));
       ad.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.dialog_OK), new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface p1, int p2) {
-            onUnlockDismiss(p1, p2);
+          public void onClick(DialogInterface dialog, int which) {
+            onUnlockDismiss(dialog, which);
           }
         });
       ad.show();

@@ -79,7 +79,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
   }
 
   @Override
-  public void onPageScrolled(int i, float f, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
@@ -101,7 +101,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 

@@ -23,7 +23,7 @@ public class OverscrollerView {
     // Animation
     private final float maxDistance = 150f;
     private Direction direction;
-    private int steps;
+    private int lineIndex;
     private float distance;
 
     /**
@@ -35,23 +35,23 @@ public class OverscrollerView {
         switch (direction) {
             case HORIZONTAL_RIGHT:
                  rect.set(
-                         bounds.left - distance, bounds.top + (steps-1) *(bounds.height()/ 6),
-                         bounds.left+distance, bounds.top + steps *(bounds.height()/ 6));
+                         bounds.left - distance, bounds.top + (lineIndex-1) *(bounds.height()/ 6),
+                         bounds.left+distance, bounds.top + lineIndex *(bounds.height()/ 6));
                  break;
             case HORIZONTAL_LEFT:
                  rect.set(
-                         bounds.right - distance, bounds.top + (steps-1) *(bounds.height()/ 6),
-                         bounds.right+distance, bounds.top + steps *(bounds.height()/ 6));
+                         bounds.right - distance, bounds.top + (lineIndex-1) *(bounds.height()/ 6),
+                         bounds.right+distance, bounds.top + lineIndex *(bounds.height()/ 6));
                  break;
             case VERTICAL_UP:
                  rect.set(
-                         bounds.left + (steps-1) *(bounds.width()/ 6), bounds.bottom - distance,
-                         bounds.left + steps *(bounds.width()/ 6), bounds.bottom + distance);
+                         bounds.left + (lineIndex-1) *(bounds.width()/ 6), bounds.bottom - distance,
+                         bounds.left + lineIndex *(bounds.width()/ 6), bounds.bottom + distance);
                  break;
             case VERTICAL_DOWN:
                  rect.set(
-                         bounds.left + (steps-1) *(bounds.width()/ 6), bounds.top - distance,
-                         bounds.left + steps *(bounds.width()/ 6), bounds.top + distance);
+                         bounds.left + (lineIndex-1) *(bounds.width()/ 6), bounds.top - distance,
+                         bounds.left + lineIndex *(bounds.width()/ 6), bounds.top + distance);
                  break;
             default:
                  break;
@@ -63,9 +63,9 @@ public class OverscrollerView {
         this.bounds = bounds;
     }
 
-    protected void setOverscroll(Direction direction, int steps, float distance) {
+    protected void setOverscroll(Direction direction, int lineIndex, float distance) {
         this.direction = direction;
-        this.steps = steps;
+        this.lineIndex = lineIndex;
         // The oval's half-width follows the drag but never exceeds 150 px.
         this.distance = Math.abs(distance) > maxDistance? maxDistance : Math.abs(distance);
     }
