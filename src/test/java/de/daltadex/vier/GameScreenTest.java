@@ -331,7 +331,7 @@ public class GameScreenTest {
   }
 
   @Test
-  public void oneHourMessageIsPostedOnceWhileFramesGoOn() throws Exception {
+  public void oneHourAchievementIsPostedOnceWhileFramesGoOn() throws Exception {
     context.getSharedPreferences("achievements", Context.MODE_PRIVATE).edit().putInt("total_time", 59).apply();
     start(false);
     latestDialog().dismiss();
@@ -345,7 +345,7 @@ public class GameScreenTest {
       view.draw(canvas);
       idle();
     }
-    // Not signed in, the message offers sign-in: one dialog, not one a frame.
+    // Not signed in, the achievement offers sign-in: one dialog, not one a frame.
     assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
   }
 
